@@ -7,7 +7,7 @@ import com.dh.analysis.loader.ChannelAnalysisLoader;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.DHFramework;
 import com.dh.framework.utils.DHTextUtils;
-import com.dh.logsdk.log.Log;
+import com.dh.log.DHLogger;
 import com.dh.plugin.base.analysis.DHBaseAnalysis;
 
 import java.util.Map;
@@ -88,7 +88,7 @@ public class DHAnalysis extends DHBaseAnalysis {
     @Override
     public void sendDeepLink(Activity activity) {
         if (isReady(activity, null)) {
-            Log.d("sendDeepLinkData");
+            DHLogger.d("sendDeepLinkData");
             channelAnalysis.sendDeepLink(activity);
         }
     }
@@ -96,7 +96,7 @@ public class DHAnalysis extends DHBaseAnalysis {
     @Override
     public void setUid(Activity activity, String uid) {
         if (isReady(activity, null)) {
-            Log.d("setCustomerUserId : " + uid);
+            DHLogger.d("setCustomerUserId : " + uid);
             channelAnalysis.setUid(activity, uid);
         }
     }

@@ -3,7 +3,7 @@ package com.dh.framework.utils;
 import android.text.TextUtils;
 
 import com.dh.framework.exception.DHException;
-import com.dh.logsdk.log.Log;
+import com.dh.log.DHLogger;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -46,7 +46,7 @@ public class DHTextUtils {
 		try {
 			stringData = new String(data, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			Log.e(TAG, "UnsupportedEncodingException:" + e.toString());
+			DHLogger.e(TAG, "UnsupportedEncodingException:" + e.toString());
 			stringData = new String(data);
 		}
 

@@ -68,7 +68,7 @@ public class SdkJarManager implements Serializable {
 
     /**
      * Replaces sdkDir/<jar> with sdkDir/new/<sub>/<jar> when that copy exists and opens as a zip;
-     * on any failure the downloaded copy and its "new<jar>" preference are dropped and the current
+     * on any failure the downloaded copy and its "new<sub>" preference are dropped and the current
      * jar stays.
      */
     private void promoteNewJar(String jarName) {
@@ -83,16 +83,13 @@ public class SdkJarManager implements Serializable {
                 File old = new File(sdkDir, jarName);
                 if (old.exists()) {
                     old.delete();
-                    // The dex path is cut at the first '.' in the whole path, so a dot in any
-                    // parent directory name yields the wrong file.
-                    File dex = new File(old.getPath().substring(0, old.getPath().indexOf('.')) + ".dex");
+                    // The dex, like the lib folder load uses, is named after the jar up to its first dot.
+                    File dex = new File(sdkDir, jarName.substring(0, jarName.indexOf('.')) + ".dex");
                     if (dex.exists()) {
                         Logger2.log("LBSMC", "remove " + dex.getPath());
                         dex.delete();
                     }
-                    // For "main" this is sdkDir + "libmain", with no separator between "lib" and
-                    // the subdirectory name.
-                    String libRefPath = sdkDir + "lib" + updateDir;
+                    String libRefPath = sdkDir + "lib" + jarName.substring(0, jarName.indexOf('.'));
                     File libDir = new File(libRefPath);
                     BaseUtil.deleteDir(libDir);
                 }
@@ -103,7 +100,7 @@ public class SdkJarManager implements Serializable {
                 BaseUtil.deleteDir(upDir);
             } catch (Exception ex) {
                 jar.delete();
-                PreferencesHelper.remove(context, "lebian_module_base", "new" + jarName);
+                PreferencesHelper.remove(context, "lebian_module_base", "new" + updateDir);
                 ex.printStackTrace();
             }
         }

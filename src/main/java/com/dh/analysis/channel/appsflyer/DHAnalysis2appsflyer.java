@@ -11,7 +11,7 @@ import com.dh.analysis.scheme.AnalysisScheme;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.DHFramework;
 import com.dh.framework.utils.DHTextUtils;
-import com.dh.logsdk.log.Log;
+import com.dh.log.DHLogger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,7 +51,7 @@ public class DHAnalysis2appsflyer extends DHChannelAnalysis {
             AppsFlyerLib.getInstance().setCurrencyCode(currency);
         }
         AppsFlyerLib.getInstance().startTracking(activity.getApplication(), devKey);
-        Log.d("AppsFlyer startTracking");
+        DHLogger.d("AppsFlyer startTracking");
 
         initialized = true;
         // The callback must not be null here; a null callback would throw after tracking has
@@ -68,14 +68,14 @@ public class DHAnalysis2appsflyer extends DHChannelAnalysis {
     public void sendDeepLink(Activity activity) {
         if (initialized) {
             AppsFlyerLib.getInstance().sendDeepLinkData(activity);
-            Log.d("appsflyer send DeepLinkData:" + (activity == null ? "" : activity.toString()));
+            DHLogger.d("appsflyer send DeepLinkData:" + (activity == null ? "" : activity.toString()));
         }
     }
 
     @Override
     public void trackEvent(Activity activity, String name, Map<String, Object> value) {
         //复制一份，以免影响业务拿数据
-        Log.d("trackEvent name : " + name + ", value : " + value.toString());
+        DHLogger.d("trackEvent name : " + name + ", value : " + value.toString());
         // Copied because trackPay removes keys; the caller's map stays unchanged.
         HashMap<String, Object> value2 = new HashMap<>(value.size());
         value2.putAll(value);
@@ -93,7 +93,7 @@ public class DHAnalysis2appsflyer extends DHChannelAnalysis {
      * 支付统计
      */
     public void trackPay(Activity activity, String eventName, Map<String, Object> eventValues) {
-        Log.d("trackPay:" + eventName + ", value:" + eventValues.toString());
+        DHLogger.d("trackPay:" + eventName + ", value:" + eventValues.toString());
 
         //获取支付参数
         int revenue = Integer.valueOf(String.valueOf(eventValues.remove(AnalysisConstants.Param.REVENUE)));
@@ -115,7 +115,7 @@ public class DHAnalysis2appsflyer extends DHChannelAnalysis {
     }
 
     public void doTrack(Activity activity, String eventName, Map<String, Object> eventValues) {
-        Log.d("AppsFlyer trackEvent, name:" + eventName + ", value:" + eventValues.toString());
+        DHLogger.d("AppsFlyer trackEvent, name:" + eventName + ", value:" + eventValues.toString());
         AppsFlyerLib.getInstance().trackEvent(activity, eventName, eventValues);
     }
 }

@@ -1,0 +1,145 @@
+package io.agora.rtc;
+
+/**
+ * Stand-in for the voice/video engine's event handler base, which no served package carries in
+ * the form the project uses: the callbacks AgoraEventHandler overrides, each doing nothing, and
+ * the stats types with the fields it reads. The engine itself is not in this repository.
+ */
+public abstract class IRtcEngineEventHandler {
+
+    public static class RtcStats {
+        public int totalDuration;
+        public int txBytes;
+        public int rxBytes;
+        public int txAudioKBitRate;
+        public int rxAudioKBitRate;
+        public int txVideoKBitRate;
+        public int rxVideoKBitRate;
+        public int users;
+    }
+
+    public static class AudioVolumeInfo {
+        public int uid;
+        public int volume;
+    }
+
+    public static class RemoteVideoStats {
+        public int uid;
+        public int delay;
+        public int width;
+        public int height;
+        public int receivedBitrate;
+        public int receivedFrameRate;
+        public int rxStreamType;
+    }
+
+    public static class LocalVideoStats {
+        public int sentBitrate;
+        public int sentFrameRate;
+    }
+
+    public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
+    }
+
+    public void onRejoinChannelSuccess(String channel, int uid, int elapsed) {
+    }
+
+    public void onClientRoleChanged(int oldRole, int newRole) {
+    }
+
+    public void onWarning(int err) {
+    }
+
+    public void onError(int err) {
+    }
+
+    public void onApiCallExecuted(String api, int err) {
+    }
+
+    public void onCameraReady() {
+    }
+
+    public void onVideoStopped() {
+    }
+
+    public void onAudioQuality(int uid, int quality, short delay, short lost) {
+    }
+
+    public void onLeaveChannel(RtcStats stats) {
+    }
+
+    public void onRtcStats(RtcStats stats) {
+    }
+
+    public void onAudioVolumeIndication(AudioVolumeInfo[] speakers, int totalVolume) {
+    }
+
+    public void onNetworkQuality(int uid, int txQuality, int rxQuality) {
+    }
+
+    public void onLastmileQuality(int quality) {
+    }
+
+    public void onUserJoined(int uid, int elapsed) {
+    }
+
+    public void onUserOffline(int uid, int reason) {
+    }
+
+    public void onUserMuteAudio(int uid, boolean muted) {
+    }
+
+    public void onUserMuteVideo(int uid, boolean muted) {
+    }
+
+    public void onUserEnableVideo(int uid, boolean enabled) {
+    }
+
+    public void onRemoteVideoStats(RemoteVideoStats stats) {
+    }
+
+    public void onLocalVideoStats(LocalVideoStats stats) {
+    }
+
+    public void onFirstRemoteVideoFrame(int uid, int width, int height, int elapsed) {
+    }
+
+    public void onFirstLocalVideoFrame(int width, int height, int elapsed) {
+    }
+
+    public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
+    }
+
+    public void onVideoSizeChanged(int uid, int width, int height, int rotation) {
+    }
+
+    public void onConnectionLost() {
+    }
+
+    public void onConnectionInterrupted() {
+    }
+
+    public void onRefreshRecordingServiceStatus(int status) {
+    }
+
+    public void onStreamMessage(int uid, int streamId, byte[] data) {
+    }
+
+    public void onStreamMessageError(int uid, int streamId, int error, int missed, int cached) {
+    }
+
+    public void onMediaEngineLoadSuccess() {
+    }
+
+    public void onMediaEngineStartCallSuccess() {
+    }
+
+    public void onAudioMixingFinished() {
+    }
+
+    public void onRequestChannelKey() {
+    }
+
+    public void onAudioRouteChanged(int routing) {
+    }
+}
