@@ -1,6 +1,5 @@
 package com.renberex.hd;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,10 +18,10 @@ public class uploadUtils {
     private static final String LINE_END = "\r\n";
 
     /**
-     * Posts the fields and files in one request and gives the response text; throws on an I/O
-     * error or a status other than 2xx.
+     * Posts the fields and files in one request; throws on an I/O error or a status other than
+     * 2xx.
      */
-    public static String post(String url, Map<String, String> params, Map<String, File> files) throws IOException {
+    public static void post(String url, Map<String, String> params, Map<String, File> files) throws IOException {
         String boundary = UUID.randomUUID().toString();
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(10000);
@@ -59,19 +58,9 @@ public class uploadUtils {
         out.close();
 
         int code = conn.getResponseCode();
+        conn.disconnect();
         if (code / 100 != 2) {
-            conn.disconnect();
             throw new IOException("upload failed: " + code);
         }
-        InputStream in = conn.getInputStream();
-        ByteArrayOutputStream response = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            response.write(buffer, 0, len);
-        }
-        in.close();
-        conn.disconnect();
-        return response.toString("UTF-8");
     }
 }

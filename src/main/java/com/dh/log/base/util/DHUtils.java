@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dh.framework.callback.DHHttpCallBack;
 import com.dh.log.DHBaseInfo;
 import com.dh.log.DHLogger;
+import com.dh.log.server.uti.TimeUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -12,8 +13,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
@@ -117,7 +116,7 @@ public class DHUtils {
 	 * 当前日期 as yyyy-MM-dd HH:mm:ss
 	 */
 	public static String getCurrentDate() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+		return TimeUtils.getTime();
 	}
 
 	/**
