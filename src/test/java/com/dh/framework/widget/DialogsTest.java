@@ -29,6 +29,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
     private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String LEAD = "The game needs these permissions to run.\nGrant them under Settings, Apps, Permissions:";
+    private static final String STORAGE = "\nStorage: to save game data.";
     private static final String[] BASIC = {READ_PHONE_STATE, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE};
 
     private static void idle() {
@@ -68,8 +70,7 @@ public class DialogsTest {
         for (String p : BASIC) shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(p, true);
         answer(a, -1, -1, -1);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        String msg = shadowOf(alert).getMessage().toString();
-        assertTrue(msg, msg.contains("Phone") && msg.contains("Storage"));
+        assertEquals(LEAD + "\nPhone: to identify this device." + STORAGE, shadowOf(alert).getMessage().toString());
         assertEquals("Close", alert.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         assertEquals("Next", alert.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -78,8 +79,7 @@ public class DialogsTest {
         shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, false);
         assertEquals(Arrays.toString(BASIC), answer(a, 0, -1, -1));
         alert = ShadowAlertDialog.getLatestAlertDialog();
-        msg = shadowOf(alert).getMessage().toString();
-        assertTrue(msg, !msg.contains("Phone") && msg.contains("Storage"));
+        assertEquals(LEAD + STORAGE, shadowOf(alert).getMessage().toString());
         assertEquals("Settings", alert.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
     }
 
