@@ -174,7 +174,7 @@ public class HDTDVoiceSDKHelper {
 			Log.d(TAG, "openMic please init first!!!");
 			return VE_NOT_INIT;
 		} 
-		else if (m_sRoomName.isEmpty()) 
+		else if (!m_bInRoom) 
 		{
 			Log.d(TAG, "openMic room is null!!!");
 			return VE_NOT_IN_ROOM;
@@ -194,7 +194,7 @@ public class HDTDVoiceSDKHelper {
 			Log.d(TAG, "closeMic please init first");
 			return VE_NOT_INIT;
 		} 
-		else if (m_sRoomName.isEmpty()) 
+		else if (!m_bInRoom) 
 		{
 			Log.d(TAG, "closeMic room is null!!!");
 			return VE_NOT_IN_ROOM;
@@ -213,7 +213,7 @@ public class HDTDVoiceSDKHelper {
 			Log.d(TAG, "openSpeaker please init first");
 			return VE_NOT_INIT;
 		} 
-		else if (m_sRoomName.isEmpty()) 
+		else if (!m_bInRoom) 
 		{
 			Log.d(TAG, "openSpeaker room is null!!!");
 			return VE_NOT_IN_ROOM;
@@ -232,7 +232,7 @@ public class HDTDVoiceSDKHelper {
 			Log.d(TAG, "closeSpeaker please init first");
 			return VE_NOT_INIT;
 		} 
-		else if (m_sRoomName.isEmpty()) {
+		else if (!m_bInRoom) {
 			Log.d(TAG, "closeSpeaker room is null!!!");
 			return VE_NOT_IN_ROOM;
 		} 

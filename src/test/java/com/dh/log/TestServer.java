@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -15,6 +16,8 @@ import static org.junit.Assert.assertNotNull;
 public class TestServer {
     public final String url;
     public volatile int status = 200;
+    /** When set, each answer waits until it opens. */
+    public volatile CountDownLatch gate;
     private final BlockingQueue<String> bodies = new LinkedBlockingQueue<>();
     private final HttpServer server;
 
@@ -23,6 +26,13 @@ public class TestServer {
         server.createContext("/log", exchange -> {
             int code = status;
             bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            try {
+                if (gate != null) {
+                    gate.await();
+                }
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             exchange.sendResponseHeaders(code, -1);
             exchange.close();
         });

@@ -96,15 +96,19 @@ public abstract class DHPermissionUtils {
     }
 
     public static boolean shouldShowPermissionRational(Activity activity, String permission) {
-        return activity.shouldShowRequestPermissionRationale(permission);
+        return isMNC() && activity.shouldShowRequestPermissionRationale(permission);
     }
 
     public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
-        activity.requestPermissions(permissions, requestCode);
+        if (isMNC()) {
+            activity.requestPermissions(permissions, requestCode);
+        }
     }
 
     public static void requestPermissions(Fragment fragment, String[] permissions, int requestCode) {
-        fragment.requestPermissions(permissions, requestCode);
+        if (isMNC()) {
+            fragment.requestPermissions(permissions, requestCode);
+        }
     }
 
     /**

@@ -113,8 +113,7 @@ public class DHTextUtils {
      * Return the input String with first letter upper-cased
      */
     public static String toFirstLetterUpperCase(String str) {
-        // Strings shorter than two characters are returned unchanged, so "a" stays lowercase.
-        if (str == null || str.length() < 2)
+        if (str == null || str.isEmpty())
             return str;
         String first = str.substring(0, 1).toUpperCase(Locale.ENGLISH);
         return first + str.substring(1, str.length());

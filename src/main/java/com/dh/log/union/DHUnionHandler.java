@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Lines are grouped per eventType. When an end line arrives, the group is sent as one JSON array
- * holding base info and event params, and it is removed only after the post succeeds.
+ * holding base info and event params, and its lines are removed only after the post succeeds.
  */
 public class DHUnionHandler extends DHBaseHandler {
 
@@ -170,7 +170,8 @@ public class DHUnionHandler extends DHBaseHandler {
 	 */
 	private void logHandler(String eventType, char level) {
 		StringBuilder sb = new StringBuilder();
-		List<String> list = map.get(eventType);
+		final List<String> list = map.get(eventType);
+		final int sent = list.size();
 		for (String l : list) {
 			sb.append(l + System.getProperty("line.separator"));
 		}
@@ -234,8 +235,12 @@ public class DHUnionHandler extends DHBaseHandler {
 					@Override
 					public void onSuccess(String t) {
 						// If the post fails, the group stays in the map, and later lines with the
-						// same eventType add to it or are dropped by the size cap.
-						map.remove(eventType);
+						// same eventType add to it or are dropped by the size cap. Lines added while
+						// the post was in flight stay as the next group.
+						list.subList(0, Math.min(sent, list.size())).clear();
+						if (list.isEmpty()) {
+							map.remove(eventType);
+						}
 					}
 
 					@Override

@@ -204,6 +204,16 @@ public class SdkJarManager implements Serializable {
                 }
             } catch (Exception ex) {
                 Logger2.log("LBSMC", "extract jar failed: " + fName);
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 new File(path + ".ext").delete();
             }
             if (only) {

@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -81,6 +82,19 @@ public class DHUnionHandlerTest {
         server.status = 200;
         DHLogger.d("keep", 2, true, "e2");
         assertEquals("n0\nn1\nn2\nn3\nn4\nn5\nn6\ne1\ne2\n", post(1).getString("log"));
+    }
+
+    @Test
+    public void linesAddedWhileAPostIsInFlightGoWithTheNextGroup() throws Exception {
+        server.gate = new CountDownLatch(1);
+        DHLogger.d("fly", 1, true, "a");
+        server.take(); // posted, its answer held
+        DHLogger.d("fly", 1, false, "b");
+        server.gate.countDown();
+        DHLogger.d("other", 1, true, "x");
+        server.take(); // posts run one after another: the first one's success has been handled
+        DHLogger.d("fly", 1, true, "c");
+        assertEquals("b\nc\n", post(1).getString("log"));
     }
 
     @Test

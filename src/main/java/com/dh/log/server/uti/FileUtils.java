@@ -129,12 +129,10 @@ public class FileUtils {
 	}
 
 	public static void writeLog(File file, String log) {
-		try {
-			// The second argument true opens the file in append mode, so repeated writes within
-			// the same hour build up in one file.
-			FileWriter fw = new FileWriter(file, true);
+		// The second argument true opens the file in append mode, so repeated writes within
+		// the same hour build up in one file.
+		try (FileWriter fw = new FileWriter(file, true)) {
 			fw.write(log + System.getProperty("line.separator"));
-			fw.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
