@@ -37,7 +37,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 6, jobs 1-6: what hdActivity and the engine's static calls do, under Robolectric. */
+/** What hdActivity and the engine's static calls do, under Robolectric. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Issue 6, job 7: team voice through HDTDVoiceSDKHelper's static calls. */
+/** Team voice through HDTDVoiceSDKHelper's static calls. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
 

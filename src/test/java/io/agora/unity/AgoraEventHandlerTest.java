@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Issue 6, job 8: engine events reach the game engine as tab-separated sendMessage text. */
+/** Engine events reach the game engine as tab-separated sendMessage text. */
 @RunWith(RobolectricTestRunner.class)
 public class AgoraEventHandlerTest {
 

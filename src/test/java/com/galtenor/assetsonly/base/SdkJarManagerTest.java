@@ -38,7 +38,7 @@ import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
 /**
- * Issue 7's jobs for the hot-update jar manager. The stub assets hold must 1, main 2, vm 3.
+ * The hot-update jar manager. The stub assets hold must 1, main 2, vm 3.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkJarManagerTest {
