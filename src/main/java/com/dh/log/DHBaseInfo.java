@@ -29,12 +29,9 @@ public abstract class DHBaseInfo {
         List<String> list = getTags();
         if (null != list && list.size() > 0) {
             for (String tag : list) {
-                String value = valueFromTag(tag);
-                map.put(tag, value);
+                map.put(tag, valueFromTag(tag));
             }
-            return map;
         }
         return map;
-
     }
 }

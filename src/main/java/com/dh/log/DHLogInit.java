@@ -51,8 +51,7 @@ public final class DHLogInit {
         if (DHLogUtils.isAndroid()) {
             // The handler is put on the calling thread, so this only covers the main thread when
             // build() runs there.
-            final Thread mainThread = Thread.currentThread();
-            mainThread.setUncaughtExceptionHandler(new DHLogUncaughtExceptionHandler());
+            Thread.currentThread().setUncaughtExceptionHandler(new DHLogUncaughtExceptionHandler());
         }
     }
 
@@ -95,10 +94,7 @@ public final class DHLogInit {
     public static class Builder {
         String mTag = "";
         Object mContext;
-        /**
-         * Defaults to DEBUG (0).
-         */
-        int mLoggerType = 0;
+        int mLoggerType = LoggerType.DEBUG;
         int mErrorHandle;
         Class<?> mBaseInfo;
         String mFileDirectory = "";

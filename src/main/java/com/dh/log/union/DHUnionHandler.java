@@ -45,13 +45,12 @@ public class DHUnionHandler extends DHBaseHandler {
 	@Override
 	public List<Integer> types() {
 		if (types.size() == 0) {
-			// The raw codes match nothing declared here. Codes 4 and 5 trigger an echo of the
-			// buffered lines on end.
-			types.add(3);
-			types.add(2);
-			types.add(4);
-			types.add(1);
-			types.add(5);
+			// LOCALSAVE_ECHO and UPSERVER_ECHO trigger an echo of the buffered lines on end.
+			types.add(DHLogger.LoggerModel.ECHO);
+			types.add(DHLogger.LoggerModel.LOCALSAVE);
+			types.add(DHLogger.LoggerModel.LOCALSAVE_ECHO);
+			types.add(DHLogger.LoggerModel.UPSERVER);
+			types.add(DHLogger.LoggerModel.UPSERVER_ECHO);
 		}
 		return types;
 	}
@@ -66,7 +65,7 @@ public class DHUnionHandler extends DHBaseHandler {
 		baseInfo.put("log_type", "init");
 		// Entity map entries added after these defaults can override log_type, log_level and
 		// timestamp.
-		baseInfo.put("log_level", String.valueOf('d'));
+		baseInfo.put("log_level", String.valueOf(DHLogger.LoggerLevel.NOMAL));
 		baseInfo.put("timestamp", DHUtils.getCurrentTime());
 		baseInfo.putAll(entity.getMap());
 		return baseInfo;
@@ -115,13 +114,9 @@ public class DHUnionHandler extends DHBaseHandler {
 				List<String> list = map.get(eventType);
 				list.add(log);
 				switch (type) {
-				case 4: {
+				case DHLogger.LoggerModel.LOCALSAVE_ECHO:
+				case DHLogger.LoggerModel.UPSERVER_ECHO:
 					logEcho(eventType, level);
-				}
-					break;
-				case 5: {
-					logEcho(eventType, level);
-				}
 					break;
 				}
 				logHandler(eventType, level);
@@ -132,12 +127,7 @@ public class DHUnionHandler extends DHBaseHandler {
 				if (list.size() > 6) {
 					return;
 				}
-				if (end) {
-
-					list.add(log);
-				} else {
-					list.add(log);
-				}
+				list.add(log);
 			}
 		} else {
 			// 首次出现的事件类型，新建日志列表
@@ -146,13 +136,9 @@ public class DHUnionHandler extends DHBaseHandler {
 			map.put(eventType, list);
 			if (end) {
 				switch (type) {
-				case 4: {
+				case DHLogger.LoggerModel.LOCALSAVE_ECHO:
+				case DHLogger.LoggerModel.UPSERVER_ECHO:
 					logEcho(eventType, level);
-				}
-					break;
-				case 5: {
-					logEcho(eventType, level);
-				}
 					break;
 				}
 				logHandler(eventType, level);
@@ -179,7 +165,7 @@ public class DHUnionHandler extends DHBaseHandler {
 		String logInfo = sb.toString();
 
 		// 获取登录的账号ID
-		if ("login".equals(eventType) && level == 'd') {
+		if ("login".equals(eventType) && level == DHLogger.LoggerLevel.NOMAL) {
 			JSONObject logInfos;
 			try {
 				logInfos = new JSONObject(logInfo);

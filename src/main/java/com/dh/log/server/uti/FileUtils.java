@@ -1,5 +1,7 @@
 package com.dh.log.server.uti;
 
+import com.dh.log.DHLogger;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -82,13 +84,13 @@ public class FileUtils {
 		// Any level other than 'd', 'e' or 'w' falls back to the info directory.
 		String levelName = INFO;
 		switch (level) {
-		case 'd': // Debug, 调试信息
+		case DHLogger.LoggerLevel.NOMAL: // Debug, 调试信息
 			levelName = INFO;
 			break;
-		case 'e': // Error, 错误信息
+		case DHLogger.LoggerLevel.ERROR: // Error, 错误信息
 			levelName = ERROR;
 			break;
-		case 'w': // Warning, 警告信息
+		case DHLogger.LoggerLevel.WRONG: // Warning, 警告信息
 			levelName = WARN;
 			break;
 		default:
