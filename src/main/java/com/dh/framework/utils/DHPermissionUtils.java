@@ -62,14 +62,12 @@ public abstract class DHPermissionUtils {
      * An empty grantResults array yields true, since no entry fails.
      */
     public static boolean verifyPermissions(int[] grantResults) {
-        boolean b = false;
         for (int grantResult : grantResults) {
             if (!verifyPermission(grantResult)) {
-                return b;
+                return false;
             }
         }
-        b = true;
-        return b;
+        return true;
     }
 
     public static boolean verifyPermission(int grantResults) {
@@ -80,7 +78,6 @@ public abstract class DHPermissionUtils {
      * An empty perms array yields true; the first denied permission stops the scan.
      */
     public static boolean hasSelfPermission(Context context, String[] perms) {
-        boolean b = true;
         if (isMNC()) {
             for (String perm : perms) {
                 if (context.checkSelfPermission(perm) != PackageManager.PERMISSION_GRANTED) {
@@ -88,7 +85,7 @@ public abstract class DHPermissionUtils {
                 }
             }
         }
-        return b;
+        return true;
     }
 
     public static boolean hasSelfPermission(Context context, String permission) {

@@ -21,27 +21,27 @@ public class DHResourceUtils {
         return findResourceId(styleName, STYLE_TYPE, activity);
     }
 
-    public static int getDrawable(String p_image, Context activity) {
-        return findResourceId(p_image, DRAWABLE_TYPE, activity);
+    public static int getDrawable(String image, Context activity) {
+        return findResourceId(image, DRAWABLE_TYPE, activity);
     }
 
-    public static int getStringId(String p_str, Context activity) {
-        return findResourceId(p_str, STRING_TYPE, activity);
+    public static int getStringId(String str, Context activity) {
+        return findResourceId(str, STRING_TYPE, activity);
     }
 
-    public static String getString(String p_str, Context activity) {
-        return activity.getResources().getString(getStringId(p_str, activity));
+    public static String getString(String str, Context activity) {
+        return activity.getResources().getString(getStringId(str, activity));
     }
 
     /**
      * Tries getIdentifier up to three times and stops at the first non-zero id. It returns 0 when
      * the name is not found, and callers such as getString pass that 0 on unchanged.
      */
-    private static int findResourceId(String name, String resNamespce, Context activity) {
+    private static int findResourceId(String name, String resType, Context activity) {
         int resId = 0;
         int count = 0;
         do {
-            resId = activity.getResources().getIdentifier(name, resNamespce, activity.getPackageName());
+            resId = activity.getResources().getIdentifier(name, resType, activity.getPackageName());
             count++;
         } while (resId == 0 && count < 3);
 

@@ -22,8 +22,7 @@ public class DHTextUtils {
 
 	public static InputStream String2InpustStream(String in)
 			throws UnsupportedEncodingException {
-		InputStream is = new ByteArrayInputStream(in.getBytes("UTF-8"));
-		return is;
+		return new ByteArrayInputStream(in.getBytes("UTF-8"));
 	}
 
 	public static byte[] stringToByte(String data) {
@@ -77,13 +76,9 @@ public class DHTextUtils {
 	 *            Regular expression
 	 */
 	public static boolean isPattern(String str, String pattern) {
-		Boolean bl = false;
 		Pattern pt = Pattern.compile(pattern);
 		Matcher mt = pt.matcher(str);
-		if (mt.matches()) {
-			bl = true;
-		}
-		return bl;
+		return mt.matches();
 	}
 
 	// 验证字符串是否全部相等（过滤纯数字密码或密码字符都相等）
@@ -101,12 +96,12 @@ public class DHTextUtils {
 	public static boolean isNum(String str) {
 		// An empty or null string gives false, even though the pattern itself would match an empty
 		// string.
-		return !TextUtils.isEmpty(str) ? str.matches("^[0-9]*$") : false;
+		return !TextUtils.isEmpty(str) && str.matches("^[0-9]*$");
 	}
 
 	public static boolean isUrl(String url) {
-		return (!isEmpty(url) && (url.startsWith("http://") || url
-				.startsWith("https://"))) ? true : false;
+		return !isEmpty(url) && (url.startsWith("http://") || url
+				.startsWith("https://"));
 	}
   
   /**

@@ -58,7 +58,7 @@ public class DHLoadingDialog {
         // exists.
         Window window = progressDialog.getWindow();
         if (window != null) {
-            progressDialog.getWindow().setBackgroundDrawableResource(
+            window.setBackgroundDrawableResource(
                     android.R.color.transparent);
         }
         progressDialog.setIndeterminate(true);

@@ -242,10 +242,10 @@ public class DHPermissionDialog extends DialogFragment {
                         });
                     }
 
-                    AlertDialog alterDialog = builder.create();
-                    alterDialog.setCancelable(false);
-                    alterDialog.setCanceledOnTouchOutside(false);
-                    alterDialog.show();
+                    AlertDialog alertDialog = builder.create();
+                    alertDialog.setCancelable(false);
+                    alertDialog.setCanceledOnTouchOutside(false);
+                    alertDialog.show();
                 } else {
                     //所有权限通过
                     onGranted();

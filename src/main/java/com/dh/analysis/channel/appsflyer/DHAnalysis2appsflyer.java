@@ -77,15 +77,15 @@ public class DHAnalysis2appsflyer extends DHChannelAnalysis {
         //复制一份，以免影响业务拿数据
         DHLogger.d("trackEvent name : " + name + ", value : " + value.toString());
         // Copied because trackPay removes keys; the caller's map stays unchanged.
-        HashMap<String, Object> value2 = new HashMap<>(value.size());
-        value2.putAll(value);
+        HashMap<String, Object> copy = new HashMap<>(value.size());
+        copy.putAll(value);
 
         // Note the direction: this is true when the name is a substring of "pay", such as "pay" or
         // "", not for "paySuccess".
         if (AnalysisConstants.Event.PAY.contains(name)) {
-            trackPay(activity, name, value2);
+            trackPay(activity, name, copy);
         } else {
-            doTrack(activity, name, value2);
+            doTrack(activity, name, copy);
         }
     }
 
