@@ -76,7 +76,7 @@ public class BaseActivity extends Activity{
 		super.onDestroy();
     }
 	
-	protected void setShowSDKResultUI(Activity activty, TextView tv) {
+	protected void setShowSDKResultUI(Activity activity, TextView tv) {
 	}
 	
 	@Override

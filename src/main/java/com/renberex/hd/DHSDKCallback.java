@@ -75,11 +75,10 @@ public class DHSDKCallback implements IDHSDKCallback {
 		int screenHeight = dm.heightPixels;
 		uDeviceRes=Integer.toString(screenWidth)+"/"+Integer.toString(screenHeight);
 		uDeviceOsVer=android.os.Build.VERSION.RELEASE;
-		// getImei exists only from API 26, so older releases use getDeviceId; the else-if covers
-		// every remaining case.
-		if(android.os.Build.VERSION.SDK_INT>=26){
+		// getImei exists only from API 26, so older releases use getDeviceId.
+		if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
 			uDeviceImei = phone.getImei();
-		}else if(android.os.Build.VERSION.SDK_INT<26){
+		}else{
 			uDeviceImei = phone.getDeviceId();
 		}
 		int  networkType = phone.getNetworkType();
@@ -170,7 +169,6 @@ public class DHSDKCallback implements IDHSDKCallback {
 				mActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						hdTDSDKHelper.getInstance();
 						hdTDSDKHelper.openLogin();
 
 					}

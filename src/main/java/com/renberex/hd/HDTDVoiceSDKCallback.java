@@ -17,15 +17,13 @@ public class HDTDVoiceSDKCallback implements IDHSDKCallback {
 
 	@Override
 	public void onDHSDKResult(int requestCode, int resultCode, String data) {
-		String sMsg = "结果:" + data;
-		BaseActivity pSDKEXActivity = BaseActivity.getInstance();
+		BaseActivity pActivity = BaseActivity.getInstance();
 		// Without a live BaseActivity the result is dropped, and the request flag stays set.
-		if (pSDKEXActivity == null) {
+		if (pActivity == null) {
 			Log.d(TAG, "BaseActivity is null!!!");
 			return;
 		}
 		String sSrcName = HDTDVoiceSDKHelper.getInstance().getRoomName();
-		String info = data;
 		int code = resultCode;
 		String sRoomName = "";
 		boolean bInRoom = HDTDVoiceSDKHelper.getInstance().getIsInRoom();
@@ -51,10 +49,10 @@ public class HDTDVoiceSDKCallback implements IDHSDKCallback {
 				}
 				// Reports to native code through setEnterTeamVoice in every branch, including
 				// errors.
-				HDTDVoiceSDKHelper.getInstance().setIsInRoom(bInRoom, code, info);
+				HDTDVoiceSDKHelper.getInstance().setIsInRoom(bInRoom, code, data);
 			} catch (JSONException e) {
 				code = HDTDVoiceSDKHelper.VE_ENTER_WITH_ERR_ID;
-				HDTDVoiceSDKHelper.getInstance().setIsInRoom(false, code, info);
+				HDTDVoiceSDKHelper.getInstance().setIsInRoom(false, code, data);
 				e.printStackTrace();
 			}
 			break;
@@ -80,12 +78,12 @@ public class HDTDVoiceSDKCallback implements IDHSDKCallback {
 				} else {
 					code = HDTDVoiceSDKHelper.VE_QUIT_ROOM_NOT_EQUAL;
 				}
-				HDTDVoiceSDKHelper.getInstance().setIsInRoom(bInRoom, code, info);
+				HDTDVoiceSDKHelper.getInstance().setIsInRoom(bInRoom, code, data);
 			} catch (JSONException e) {
 				code = HDTDVoiceSDKHelper.VE_QUIT_WITH_ERR_ID;
 				// If the quit reply cannot be parsed, the player is assumed to still be in the
 				// room.
-				HDTDVoiceSDKHelper.getInstance().setIsInRoom(true, code, info);
+				HDTDVoiceSDKHelper.getInstance().setIsInRoom(true, code, data);
 				e.printStackTrace();
 			}
 			break;

@@ -64,9 +64,9 @@ public class hdTDSDKHelper {
             return;
         // API 12 to 18 only dims the bars; API 19 and up also hide them with sticky immersive
         // mode, so they come back only on a swipe and hide again.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             sActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // for new api versions.
             View decorView = sActivity.getWindow().getDecorView();
              int uiOptions = View.SYSTEM_UI_FLAG_LOW_PROFILE
@@ -82,8 +82,8 @@ public class hdTDSDKHelper {
     }
 
     /**
-     * Returns null if the package manager, package name or package lookup fails; 128 asks for the
-     * manifest meta-data bundle.
+     * Returns null if the package manager, package name or package lookup fails; the info carries
+     * the manifest meta-data bundle.
      */
     public ApplicationInfo getApplicationInfo(Context context) {
         ApplicationInfo ai = null;
@@ -98,7 +98,7 @@ public class hdTDSDKHelper {
             return ai;
         }
         try {
-            ai = packageManager.getApplicationInfo(packageName, 128);
+            ai = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
         }
         return ai;
@@ -112,21 +112,18 @@ public class hdTDSDKHelper {
         Map<String, String> params = new HashMap<String, String>();
         Map<String, File> files = new HashMap<String, File>();
 
-        // This test is false only when name is null, in which case an empty request is still
-        // posted.
-        if(name instanceof String[] ){
-            String nameArray[] = (String [])name;
-            String valueArray[] = (String [])values;
-            for (int i = 0; i < nameArray.length; i ++)
+        // When name is null, an empty request is still posted.
+        if(name != null){
+            for (int i = 0; i < name.length; i ++)
             {
                 if(i == 0)//第一个为文件对象
                 {
-                    File fileInfo = new File(valueArray[i]);
-                    files.put(nameArray[i],fileInfo);
+                    File fileInfo = new File(values[i]);
+                    files.put(name[i],fileInfo);
                 }
                 else
                 {
-                    params.put(nameArray[i],valueArray[i]);
+                    params.put(name[i],values[i]);
                 }
 
             }

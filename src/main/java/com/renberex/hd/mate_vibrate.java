@@ -1,6 +1,7 @@
 package com.renberex.hd;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Vibrator;
 
 /**
@@ -10,7 +11,7 @@ import android.os.Vibrator;
 public class mate_vibrate {
 
     private Activity mActivity = null;
-    private Vibrator Vibratorv;
+    private Vibrator vibrator;
 
     public void init(Activity sActivity) {
         mActivity = sActivity;
@@ -20,8 +21,8 @@ public class mate_vibrate {
      * 震动time毫秒
      */
     public void vibrate(long time){
-        Vibratorv = (Vibrator) mActivity.getSystemService(mActivity.VIBRATOR_SERVICE);
-        Vibratorv.vibrate(time);
+        vibrator = (Vibrator) mActivity.getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator.vibrate(time);
     }
 
     /**
@@ -30,15 +31,15 @@ public class mate_vibrate {
      * repeat如果是-1 不重复，非-1 从pattern的指定下标开始重复
      */
     public void vibrateWithPattern(long[] pattern,int repeat){
-        Vibratorv = (Vibrator) mActivity.getSystemService(mActivity.VIBRATOR_SERVICE);
-        Vibratorv.vibrate(pattern, repeat);
+        vibrator = (Vibrator) mActivity.getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator.vibrate(pattern, repeat);
     }
 
     /**
      * 取消震动
      */
     public void cancelVibrate(){
-        Vibratorv = (Vibrator) mActivity.getSystemService(mActivity.VIBRATOR_SERVICE);
-        Vibratorv.cancel();
+        vibrator = (Vibrator) mActivity.getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator.cancel();
     }
 }

@@ -37,8 +37,7 @@ public class net_battery {
                 // scale falls back to 100, but a scale of 0 would divide by zero.
                 int current = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 int total = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-                int percent = current * 100 / total;
-                batteryLevel = percent;
+                batteryLevel = current * 100 / total;
             }
             int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
             // Only AC and USB count as plugged in; wireless charging reads as false.
@@ -119,16 +118,16 @@ public class net_battery {
             super.onSignalStrengthsChanged(signalStrength);
 
             //GSM asu值, 99表示未知
-            int sigleLevel4G = signalStrength.getGsmSignalStrength();
+            int gsmSignalStrength = signalStrength.getGsmSignalStrength();
             // GSM ASU runs 0 to 31 with 99 for unknown; 0 to 2 also counts as no signal. For
             // example, 10 is GOOD and 6 is POOR.
-            if ((sigleLevel4G > 2) && (sigleLevel4G != 99)) {
+            if ((gsmSignalStrength > 2) && (gsmSignalStrength != 99)) {
                 // Level值
-                if (sigleLevel4G >= 12) {
+                if (gsmSignalStrength >= 12) {
                     singnalLevel = NETLEVEL_STRENGTH_GREAT;
-                } else if (sigleLevel4G >= 8) {
+                } else if (gsmSignalStrength >= 8) {
                     singnalLevel = NETLEVEL_STRENGTH_GOOD;
-                } else if (sigleLevel4G >= 5) {
+                } else if (gsmSignalStrength >= 5) {
                     singnalLevel = NETLEVEL_STRENGTH_POOR;
                 } else {
                     singnalLevel = NETLEVEL_STRENGTH_POOR;
@@ -143,7 +142,7 @@ public class net_battery {
     public static int[] getNetInfo() {
 
         try {
-            ConnectivityManager connMgr = (ConnectivityManager) mActivity.getSystemService(mActivity.CONNECTIVITY_SERVICE);
+            ConnectivityManager connMgr = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connMgr == null) {//无法获取ConnectivityManager
                 Log.d(TAG, "getNetInfo connMgr is null");
                 return netInfo;
