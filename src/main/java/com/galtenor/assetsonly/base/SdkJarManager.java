@@ -112,13 +112,13 @@ public class SdkJarManager implements Serializable {
     }
 
     private boolean mainJarExists() {
-        File mustFile = new File(sdkDir, MAIN_JAR);
-        return mustFile.exists();
+        File mainFile = new File(sdkDir, MAIN_JAR);
+        return mainFile.exists();
     }
 
     private boolean vmJarExists() {
-        File mustFile = new File(sdkDir, VM_JAR);
-        return mustFile.exists();
+        File vmFile = new File(sdkDir, VM_JAR);
+        return vmFile.exists();
     }
 
     /**
@@ -191,7 +191,6 @@ public class SdkJarManager implements Serializable {
                 try {
                     ZipFile zfile = new ZipFile(ext);
                     zfile.close();
-                    zfile = null;
                     File exOld = new File(path);
                     // The old jar is deleted before the rename, so if renameTo fails neither copy
                     // is left under the final name.
@@ -354,23 +353,23 @@ public class SdkJarManager implements Serializable {
         } else if (!AssetsOnlyConfig.isAssetsOnly()) {
             // The APK's modification time serves as an install marker; a marker file named after
             // it in sdkDir shows the SDK state belongs to this install.
-            long vc = new File(context.getPackageResourcePath()).lastModified();
+            long apkTime = new File(context.getPackageResourcePath()).lastModified();
             boolean reinstalled = false;
-            File fileLastLE = new File(sdkDir, String.valueOf(vc));
-            if (!fileLastLE.exists()) {
+            File installMarker = new File(sdkDir, String.valueOf(apkTime));
+            if (!installMarker.exists()) {
                 reinstalled = true;
                 Logger2.log("LBSMC", "reinstalled");
                 // On a new install the whole SDK directory is wiped, so any jars and updates from
                 // the previous install are discarded before extraction.
                 BaseUtil.deleteDir(new File(sdkDir));
                 try {
-                    fileLastLE.getParentFile().mkdirs();
-                    fileLastLE.createNewFile();
+                    installMarker.getParentFile().mkdirs();
+                    installMarker.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 BaseUtil.PrefsEditor prefsEditor = new BaseUtil.PrefsEditor(context, "lebian_base");
-                prefsEditor.putLong("lastVersionSdk", vc);
+                prefsEditor.putLong("lastVersionSdk", apkTime);
             }
             if (!mustJarExists()) {
                 extractJars(false);
